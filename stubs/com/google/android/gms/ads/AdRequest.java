@@ -1,0 +1,13 @@
+// Plain stand-in for the mobile ads SDK: there is no ad service here, so nothing is fetched or shown.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        /** Builds the request. */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

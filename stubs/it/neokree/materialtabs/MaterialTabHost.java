@@ -1,0 +1,46 @@
+// Stand-in for the MaterialTabs library, which no registry here serves: only what the app calls.
+package it.neokree.materialtabs;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A row of equal tabs; the selected one has a lighter background than the others.
+ */
+public class MaterialTabHost extends LinearLayout {
+
+    private static final int NORMAL_COLOR = 0xFF2D4373;
+    private static final int SELECTED_COLOR = 0xFF6D8FE0;
+
+    private final List<MaterialTab> tabs = new ArrayList<MaterialTab>();
+    private int selected;
+
+    public MaterialTabHost(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Makes a new tab, not yet added. */
+    public MaterialTab a() {
+        return new MaterialTab(getContext());
+    }
+
+    /** Adds the tab at the end of the row. */
+    public void a(MaterialTab tab) {
+        tab.position = tabs.size();
+        tabs.add(tab);
+        addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        setSelectedNavigationItem(selected);
+    }
+
+    public void setSelectedNavigationItem(int position) {
+        selected = position;
+        for (MaterialTab tab : tabs) {
+            tab.view.setSelected(tab.position == position);
+            tab.view.setBackgroundColor(tab.position == position ? SELECTED_COLOR : NORMAL_COLOR);
+        }
+    }
+}
