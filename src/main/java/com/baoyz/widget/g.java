@@ -216,6 +216,7 @@ class g extends RefreshDrawable implements Runnable {
 
     @Override
     public void stop() {
+        p = false;
         o.removeCallbacks(this);
     }
 }
