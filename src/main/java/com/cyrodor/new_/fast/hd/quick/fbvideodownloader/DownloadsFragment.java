@@ -54,7 +54,7 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
                 fileNames[i] = files[i].getName();
             }
         }
-        adapter = new VideoListAdapter(d(), filePaths, fileNames);
+        adapter = new VideoListAdapter(getActivity(), filePaths, fileNames);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new VideoClickListener());
         // Hidden first, then shown or swapped for the empty view according to the count.
@@ -80,7 +80,7 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
 
         // Before API 23 the permission comes with install, so videos load at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PuzzleUtils.with(d())
+            PuzzleUtils.with(getActivity())
                     .permission(PuzzlePermission.READ_EXTERNAL_STORAGE)
                     .askAgain(true)
                     .callback(this)
@@ -99,7 +99,7 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
                     @Override
                     public void run() {
                         // re-attach this fragment so its view is rebuilt
-                        f().a().b(DownloadsFragment.this).c(DownloadsFragment.this).c();
+                        getFragmentManager().beginTransaction().detach(DownloadsFragment.this).attach(DownloadsFragment.this).commit();
                         refreshLayout.setRefreshing(false);
                     }
                 }, 3000);

@@ -328,19 +328,19 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         // init view pager
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Keeps the tab highlight and toolbar title in step with swiping. Position 0 is titled
         // Facebook, and every other position Downloads.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 tabHost.setSelectedNavigationItem(position);
 
                 if (position == 0) {
@@ -351,13 +351,13 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         // One tab per adapter page, so getTabIcon must cover every position.
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             tabHost.a(
                     tabHost.a()
                             .a(this)

@@ -1,10 +1,10 @@
 package com.cyrodor.new_.fast.hd.quick.fbvideodownloader;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -15,7 +15,7 @@ public class TabPagerAdapter extends r {
      * null, so the count below must stay 2.
      */
     @Override
-    public Fragment a(int num) {
+    public Fragment getItem(int num) {
         Fragment fragment = null;
         switch (num) {
             case 0:
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

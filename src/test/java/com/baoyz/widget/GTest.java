@@ -1,0 +1,18 @@
+package com.baoyz.widget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.InvalidParameterException;
+
+@RunWith(RobolectricTestRunner.class)
+public class GTest {
+
+    @Test(expected = InvalidParameterException.class)
+    public void refusesFewerThanFourColours() {
+        g drawable = new g(RuntimeEnvironment.getApplication(), new PullRefreshLayout(RuntimeEnvironment.getApplication(), null));
+        drawable.a(new int[]{1, 2, 3});
+    }
+}
