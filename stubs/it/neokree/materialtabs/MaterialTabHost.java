@@ -3,10 +3,8 @@ package it.neokree.materialtabs;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A row of equal tabs; the selected one has a lighter background than the others.
@@ -16,7 +14,6 @@ public class MaterialTabHost extends LinearLayout {
     private static final int NORMAL_COLOR = 0xFF2D4373;
     private static final int SELECTED_COLOR = 0xFF6D8FE0;
 
-    private final List<MaterialTab> tabs = new ArrayList<MaterialTab>();
     private int selected;
 
     public MaterialTabHost(Context context, AttributeSet attrs) {
@@ -30,17 +27,17 @@ public class MaterialTabHost extends LinearLayout {
 
     /** Adds the tab at the end of the row. */
     public void a(MaterialTab tab) {
-        tab.position = tabs.size();
-        tabs.add(tab);
+        tab.position = getChildCount();
         addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         setSelectedNavigationItem(selected);
     }
 
     public void setSelectedNavigationItem(int position) {
         selected = position;
-        for (MaterialTab tab : tabs) {
-            tab.view.setSelected(tab.position == position);
-            tab.view.setBackgroundColor(tab.position == position ? SELECTED_COLOR : NORMAL_COLOR);
+        for (int i = 0; i < getChildCount(); i++) {
+            View tab = getChildAt(i);
+            tab.setSelected(i == position);
+            tab.setBackgroundColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
         }
     }
 }
