@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +143,11 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             // The position matches filePaths because the adapter was built from the same array.
-            // The path is parsed as a bare URI with no file scheme.
-            Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(filePaths[position]));
-            playIntent.setDataAndType(Uri.parse(filePaths[position]), "video/mp4");
+            // The file goes to the player as a content URI of the app's FileProvider, readable by it.
+            Uri video = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(filePaths[position]));
+            Intent playIntent = new Intent(Intent.ACTION_VIEW, video);
+            playIntent.setDataAndType(video, "video/mp4");
+            playIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(playIntent);
         }
     }

@@ -262,7 +262,7 @@ public class MainActivityTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertTrue(intent.getDataString().startsWith(folder.getPath()));
+        assertNotNull(activity.getContentResolver().openFileDescriptor(intent.getData(), "r"));
         assertEquals("video/mp4", intent.getType());
     }
 
