@@ -73,7 +73,7 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131296311, container,
+        rootView = inflater.inflate(R.layout.fragment_downloads, container,
                 false);
 
         listView = (ListView) rootView.findViewById(R.id.videolist);

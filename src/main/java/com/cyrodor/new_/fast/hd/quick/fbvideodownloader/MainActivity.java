@@ -67,10 +67,10 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
         Drawable icon = null;
         switch (position) {
             case 0:
-                icon = resources.getDrawable(2131099732);
+                icon = resources.getDrawable(R.drawable.ic_tab_facebook);
                 break;
             case 1:
-                icon = resources.getDrawable(2131099754);
+                icon = resources.getDrawable(R.drawable.ic_tab_downloads);
                 break;
         }
         return icon;
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
     private void showRateDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
         alertDialog.setTitle("Rate Video Downloader For Facebook");
-        alertDialog.setIcon(2131361792);
+        alertDialog.setIcon(R.mipmap.ic_launcher);
         alertDialog.setMessage("Please Take a Moment To Rate Us So We Can Be Better");
         alertDialog.setPositiveButton("RATE", new DialogInterface.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
     private void showExitDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
         alertDialog.setTitle("Exit From App");
-        alertDialog.setIcon(2131361792);
+        alertDialog.setIcon(R.mipmap.ic_launcher);
         alertDialog.setMessage("Thanyou for using our app hope to see you again");
         alertDialog.setNegativeButton("EXIT APP", new DialogInterface.OnClickListener() {
             @Override
@@ -212,11 +212,11 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
      * reference. It opens full width and anchored to the bottom.
      */
     public void showVideoOptionsDialog(final String path, final String name) {
-        View dialogView = getLayoutInflater().inflate(2131296284, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.video_options_dialog, null);
         TextView watchTextView = (TextView) dialogView.findViewById(R.id.watchtext);
         TextView downloadTextView = (TextView) dialogView.findViewById(R.id.downloadtext);
 
-        dialog = new Dialog(MainActivity.this, 2131493029);
+        dialog = new Dialog(MainActivity.this, R.style.VideoOptionsDialog);
 
         dialog.setContentView(dialogView);
         dialog.setCancelable(true);
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131296283);
+        setContentView(R.layout.activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         resources = getResources();

@@ -52,7 +52,7 @@ public class VideoListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (convertView == null)
-			view = inflater.inflate(2131296285, null);
+			view = inflater.inflate(R.layout.video_list_item, null);
 
 		ImageView imageView = (ImageView) view
 				.findViewById(R.id.item_thumbnail_image);
