@@ -76,8 +76,8 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
         rootView = inflater.inflate(R.layout.fragment_downloads, container,
                 false);
 
-        listView = (ListView) rootView.findViewById(R.id.videolist);
-        emptyView = (TextView) rootView.findViewById(R.id.emptyView);
+        listView = rootView.findViewById(R.id.videolist);
+        emptyView = rootView.findViewById(R.id.emptyView);
 
         // Before API 23 the permission comes with install, so videos load at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -90,7 +90,7 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
             loadVideos();
         }
 
-        final PullRefreshLayout refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        final PullRefreshLayout refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void a() {

@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
      */
     public void showVideoOptionsDialog(final String path, final String name) {
         View dialogView = getLayoutInflater().inflate(R.layout.video_options_dialog, null);
-        TextView watchTextView = (TextView) dialogView.findViewById(R.id.watchtext);
-        TextView downloadTextView = (TextView) dialogView.findViewById(R.id.downloadtext);
+        TextView watchTextView = dialogView.findViewById(R.id.watchtext);
+        TextView downloadTextView = dialogView.findViewById(R.id.downloadtext);
 
         dialog = new Dialog(MainActivity.this, R.style.VideoOptionsDialog);
 
@@ -310,22 +310,21 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
         resources = getResources();
 
         // Setup toolbar
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         toolbar.setTitle("Facebook Video Downloader");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        adView = ((AdView) findViewById(R.id.adView));
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.loadAd(adRequest);
+        adView = findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().a());
 
         loadInterstitialAd();
 
         // when a tab is selected the fragment container
         // must be changed based on selected item
-        tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabHost = findViewById(R.id.tabHost);
+        viewPager = findViewById(R.id.pager);
 
         // init view pager
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());

@@ -54,8 +54,7 @@ public class VideoListAdapter extends BaseAdapter {
 		if (convertView == null)
 			view = inflater.inflate(R.layout.video_list_item, null);
 
-		ImageView imageView = (ImageView) view
-				.findViewById(R.id.item_thumbnail_image);
+		ImageView imageView = view.findViewById(R.id.item_thumbnail_image);
 		// A thumbnail is built on every call, recycled views included, and on the calling thread.
 		// If no frame can be read, the bitmap is null and the image stays empty.
 		Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPaths[position],
