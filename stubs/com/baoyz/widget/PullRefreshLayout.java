@@ -32,14 +32,13 @@ public class PullRefreshLayout extends ViewGroup {
         finalOffset = (int) (64 * getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         drawable = new g(context, this);
-        drawable.a(new int[]{0xFF3B5998, 0xFF43A047, 0xFFFB8C00, 0xFFE53935});
+        drawable.setColorSchemeColors(new int[]{0xFF3B5998, 0xFF43A047, 0xFFFB8C00, 0xFFE53935});
         drawable.setCallback(this);
     }
 
     public interface OnRefreshListener {
 
-        /** Refresh now. */
-        void a();
+        void onRefresh();
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -70,8 +69,8 @@ public class PullRefreshLayout extends ViewGroup {
         int delta = newOffset - offset;
         offset = newOffset;
         list().offsetTopAndBottom(delta);
-        drawable.a(delta);
-        drawable.a(Math.min(1f, (float) offset / finalOffset));
+        drawable.offsetTopAndBottom(delta);
+        drawable.setPercent(Math.min(1f, (float) offset / finalOffset));
         invalidate();
     }
 
@@ -97,7 +96,7 @@ public class PullRefreshLayout extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (offset > finalOffset) {
                     setRefreshing(true);
-                    listener.a();
+                    listener.onRefresh();
                 } else {
                     moveTo(0);
                 }

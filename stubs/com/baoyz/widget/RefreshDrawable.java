@@ -20,18 +20,18 @@ public abstract class RefreshDrawable extends Drawable implements Animatable {
     }
 
     /** The layout that shows this drawable. */
-    public PullRefreshLayout d() {
+    public PullRefreshLayout getRefreshLayout() {
         return layout;
     }
 
     /** The pull so far, from 0 to 1 at the final offset. */
-    public abstract void a(float fraction);
+    public abstract void setPercent(float fraction);
 
     /** The list moved down by offset pixels (up where negative). */
-    public abstract void a(int offset);
+    public abstract void offsetTopAndBottom(int offset);
 
     /** The four colours to show. */
-    public abstract void a(int[] colors);
+    public abstract void setColorSchemeColors(int[] colors);
 
     @Override
     public void setAlpha(int alpha) {

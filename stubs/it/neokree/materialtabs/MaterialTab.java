@@ -21,23 +21,22 @@ public class MaterialTab {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.a(MaterialTab.this);
+                listener.onTabSelected(MaterialTab.this);
             }
         });
     }
 
-    public MaterialTab a(MaterialTabListener listener) {
+    public MaterialTab setTabListener(MaterialTabListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public MaterialTab a(Drawable icon) {
+    public MaterialTab setIcon(Drawable icon) {
         view.setImageDrawable(icon);
         return this;
     }
 
-    /** The tab's position in its host. */
-    public int f() {
+    public int getPosition() {
         return position;
     }
 }

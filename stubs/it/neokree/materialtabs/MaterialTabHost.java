@@ -21,12 +21,12 @@ public class MaterialTabHost extends LinearLayout {
     }
 
     /** Makes a new tab, not yet added. */
-    public MaterialTab a() {
+    public MaterialTab newTab() {
         return new MaterialTab(getContext());
     }
 
     /** Adds the tab at the end of the row. */
-    public void a(MaterialTab tab) {
+    public void addTab(MaterialTab tab) {
         tab.position = getChildCount();
         addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         setSelectedNavigationItem(selected);

@@ -7,9 +7,9 @@ package it.neokree.materialtabs;
 public interface MaterialTabListener {
 
     /** The tab was tapped. */
-    void a(MaterialTab tab);
+    void onTabSelected(MaterialTab tab);
 
-    void b(MaterialTab tab);
+    void onTabReselected(MaterialTab tab);
 
-    void c(MaterialTab tab);
+    void onTabUnselected(MaterialTab tab);
 }

@@ -98,11 +98,11 @@ class g extends RefreshDrawable implements Runnable {
         int correctOffset = j;
         int correctWidth = k;
 
-        if (correctOffset > d().getFinalOffset()) {
-            correctOffset = d().getFinalOffset();
+        if (correctOffset > getRefreshLayout().getFinalOffset()) {
+            correctOffset = getRefreshLayout().getFinalOffset();
         }
 
-        int offsetHeight = (int) ((float) correctOffset / d().getFinalOffset() * (correctWidth / 2));
+        int offsetHeight = (int) ((float) correctOffset / getRefreshLayout().getFinalOffset() * (correctWidth / 2));
         d.set(offsetHeight, 0);
         e.set(correctWidth - offsetHeight, 0);
         f.set(correctWidth / 2 - correctOffset, correctOffset);
@@ -132,7 +132,7 @@ class g extends RefreshDrawable implements Runnable {
     }
 
     @Override
-    public void a(float fraction) {
+    public void setPercent(float fraction) {
         h.setColor(a(fraction, m[0], m[1]));
     }
 
@@ -141,10 +141,10 @@ class g extends RefreshDrawable implements Runnable {
      * draw() shifts the curve down by that amount.
      */
     @Override
-    public void a(int offset) {
+    public void offsetTopAndBottom(int offset) {
         this.j += offset;
 
-        l = this.j - d().getFinalOffset();
+        l = this.j - getRefreshLayout().getFinalOffset();
 
         a();
         invalidateSelf();
@@ -152,7 +152,7 @@ class g extends RefreshDrawable implements Runnable {
 
 
     @Override
-    public void a(int[] colors) {
+    public void setColorSchemeColors(int[] colors) {
         // b() indexes m[0] to m[3], so fewer than four colours are rejected and any extras are
         // ignored.
         if (colors == null || colors.length < 4) {

@@ -13,6 +13,6 @@ public class GTest {
     @Test(expected = InvalidParameterException.class)
     public void refusesFewerThanFourColours() {
         g drawable = new g(RuntimeEnvironment.getApplication(), new PullRefreshLayout(RuntimeEnvironment.getApplication(), null));
-        drawable.a(new int[]{1, 2, 3});
+        drawable.setColorSchemeColors(new int[]{1, 2, 3});
     }
 }

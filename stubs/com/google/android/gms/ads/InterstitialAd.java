@@ -21,12 +21,11 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
-    /** Shows the loaded ad. */
-    public void a() {
+    public void show() {
         shown = true;
     }
 }

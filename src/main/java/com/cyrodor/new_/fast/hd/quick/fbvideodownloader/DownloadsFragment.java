@@ -93,7 +93,7 @@ public class DownloadsFragment extends Fragment implements PermissionCallback {
         final PullRefreshLayout refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Waits 3000 ms before the rebuild, which reruns onCreateView and so asks for
                 // permission and reloads.
                 refreshLayout.postDelayed(new Runnable() {

@@ -84,11 +84,11 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
 
@@ -145,10 +145,10 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
      * Each tab click loads a fresh interstitial before the page switches.
      */
     @Override
-    public void a(MaterialTab tab) {
+    public void onTabSelected(MaterialTab tab) {
         // when the tab is clicked the fragment container page must be changed
         loadInterstitialAd();
-        viewPager.setCurrentItem(tab.f());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     public void openVideo(String path) {
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
     }
 
     @Override
-    public void b(MaterialTab tab) {
+    public void onTabReselected(MaterialTab tab) {
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
     }
 
     @Override
-    public void c(MaterialTab tab) {
+    public void onTabUnselected(MaterialTab tab) {
     }
 
     /**
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         adView = findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         loadInterstitialAd();
 
@@ -357,10 +357,10 @@ public class MainActivity extends AppCompatActivity implements FacebookFragment.
 
         // One tab per adapter page, so getTabIcon must cover every position.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabHost.a(
-                    tabHost.a()
-                            .a(this)
-                            .a(getTabIcon(i))
+            tabHost.addTab(
+                    tabHost.newTab()
+                            .setTabListener(this)
+                            .setIcon(getTabIcon(i))
             );
         }
         hasNetwork = false;
