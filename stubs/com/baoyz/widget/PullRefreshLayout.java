@@ -1,5 +1,5 @@
 // Stand-in for the PullRefreshLayout library, which no registry here serves: only what the app and
-// its drawable g use.
+// its WaterDropDrawable use.
 package com.baoyz.widget;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 /**
  * Holds one child, the list. A downward drag while the list is at its top moves the list down and
- * shows the refresh drawable g above it; a release past the final offset starts refreshing.
+ * shows the refresh drawable above it; a release past the final offset starts refreshing.
  */
 public class PullRefreshLayout extends ViewGroup {
 
@@ -31,7 +31,7 @@ public class PullRefreshLayout extends ViewGroup {
         super(context, attrs);
         finalOffset = (int) (64 * getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        drawable = new g(context, this);
+        drawable = new WaterDropDrawable(context, this);
         drawable.setColorSchemeColors(new int[]{0xFF3B5998, 0xFF43A047, 0xFFFB8C00, 0xFFE53935});
         drawable.setCallback(this);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the PullRefreshLayout library, which no registry here serves: only what the app and
-// its drawable g use.
+// its WaterDropDrawable use.
 package com.baoyz.widget;
 
 import android.content.Context;

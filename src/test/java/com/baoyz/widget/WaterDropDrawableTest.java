@@ -8,11 +8,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.security.InvalidParameterException;
 
 @RunWith(RobolectricTestRunner.class)
-public class GTest {
+public class WaterDropDrawableTest {
 
     @Test(expected = InvalidParameterException.class)
     public void refusesFewerThanFourColours() {
-        g drawable = new g(RuntimeEnvironment.getApplication(), new PullRefreshLayout(RuntimeEnvironment.getApplication(), null));
+        WaterDropDrawable drawable = new WaterDropDrawable(RuntimeEnvironment.getApplication(), new PullRefreshLayout(RuntimeEnvironment.getApplication(), null));
         drawable.setColorSchemeColors(new int[]{1, 2, 3});
     }
 }
